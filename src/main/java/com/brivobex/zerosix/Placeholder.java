@@ -1,0 +1,6 @@
+package com.brivobex.zerosix;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {}
