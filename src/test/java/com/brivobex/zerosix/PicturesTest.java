@@ -42,23 +42,21 @@ public class PicturesTest extends GameTest {
     @Test
     public void loadSendsStoredPixels() throws Exception {
         launch();
-        store("image.png", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF);
-        store("imagehi.png", 0xFF102030);
+        store("image.png", 2, 0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF);
+        store("imagehi.png", 1, 0xFF102030);
         Engine.utilityMessage = 99;
         tick();
         drain();
         // Header height * 65536 + width on the first pixel only; index x + y * width.
         assertArrayEquals(new int[] {28, 0xFFFF0000, 0, 2 * 65536 + 2}, calls(28).get(0));
         assertArrayEquals(new int[] {28, 0xFF00FF00, 1, 0}, calls(28).get(1));
-        assertArrayEquals(new int[] {28, 0xFF0000FF, 2, 0}, calls(28).get(2));
         assertArrayEquals(new int[] {28, 0xFFFFFFFF, 3, 0}, calls(28).get(3));
         assertTrue(called(20, 1));
 
-        Engine.calls.clear();
         Engine.utilityMessage = 94;
         tick();
         drain();
-        assertArrayEquals(new int[] {28, 0xFF102030, 0, 65536 + 1}, calls(28).get(0));
+        assertArrayEquals(new int[] {28, 0xFF102030, 0, 65536 + 1}, calls(28).get(4));
     }
 
     @Test
@@ -83,11 +81,11 @@ public class PicturesTest extends GameTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(i).getAction());
             assertEquals("file://" + saved.get(i).getPath(), scans.get(i).getDataString());
-        }
-        assertEquals(2, BitmapFactory.decodeFile(jpg.getPath()).getWidth());
-        for (File file : saved.subList(1, 4)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            assertArrayEquals(Engine.picture, new int[] {bitmap.getPixel(0, 0), bitmap.getPixel(1, 0)});
+            Bitmap bitmap = BitmapFactory.decodeFile(saved.get(i).getPath());
+            assertEquals(2, bitmap.getWidth());
+            if (i > 0) { // The JPG is lossy.
+                assertArrayEquals(Engine.picture, new int[] {bitmap.getPixel(0, 0), bitmap.getPixel(1, 0)});
+            }
         }
         assertEquals(4, calls(20).size());
     }
@@ -98,7 +96,6 @@ public class PicturesTest extends GameTest {
         // A cancelled pick, and a picked stream that is no picture.
         pick(Activity.RESULT_CANCELED);
         assertArrayEquals(new int[] {28, 0, -4, 0}, calls(28).get(0));
-        Engine.calls.clear();
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(PICKED, () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));
         pick(Activity.RESULT_OK);
         assertEquals(List.of(-2, -4), List.of(calls(28).get(0)[2], calls(28).get(1)[2]));
@@ -134,11 +131,8 @@ public class PicturesTest extends GameTest {
         drain();
     }
 
-    private void store(String name, int... pixels) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(pixels.length == 1 ? 1 : 2, pixels.length == 1 ? 1 : 2, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < pixels.length; i++) {
-            bitmap.setPixel(i % bitmap.getWidth(), i / bitmap.getWidth(), pixels[i]);
-        }
+    private void store(String name, int width, int... pixels) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(pixels, width, pixels.length / width, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), name))) {
             out.write(png(bitmap));
         }

@@ -15,13 +15,11 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
 
 import org.junit.Test;
 
@@ -52,41 +50,29 @@ public class RenderingTest extends GameTest {
     @Test
     public void configChooserPicksRgb565WithDepth() {
         EGLConfig rgba8888 = new EGLConfig() {};
-        EGLConfig rgb565NoDepth = new EGLConfig() {};
+        EGLConfig rgb565 = new EGLConfig() {};
         EGLConfig rgb565Depth = new EGLConfig() {};
         // Depth, red, green, blue, alpha.
         Map<EGLConfig, int[]> sizes = Map.of(rgba8888, new int[] {16, 8, 8, 8, 8},
-                rgb565NoDepth, new int[] {0, 5, 6, 5, 0}, rgb565Depth, new int[] {16, 5, 6, 5, 0});
-        assertSame(rgb565Depth, new ConfigChooser().chooseConfig(
-                egl(sizes, new ArrayList<>(), rgba8888, rgb565NoDepth, rgb565Depth), null));
-        assertNull(new ConfigChooser().chooseConfig(egl(sizes, new ArrayList<>(), rgba8888, rgb565NoDepth), null));
+                rgb565, new int[] {0, 5, 6, 5, 0}, rgb565Depth, new int[] {16, 5, 6, 5, 0});
+        assertSame(rgb565Depth, new ConfigChooser().chooseConfig(egl(sizes, null, rgba8888, rgb565, rgb565Depth), null));
+        assertNull(new ConfigChooser().chooseConfig(egl(sizes, null, rgba8888, rgb565), null));
     }
 
     @Test
     public void contextFactoryMakesEs2ContextAndDestroysIt() {
         EGLConfig config = new EGLConfig() {};
-        List<Object[]> asked = new ArrayList<>();
-        EGL10 egl = egl(Map.of(), asked);
-        EGLContext context = new ContextFactory().createContext(egl, null, config);
-        new ContextFactory().destroyContext(egl, null, context);
-        Object[] create = asked.get(0);
-        assertEquals("eglCreateContext", create[0]);
-        assertSame(config, create[2]);
-        assertSame(EGL10.EGL_NO_CONTEXT, create[3]);
-        assertEquals(List.of(12440, 2, EGL10.EGL_NONE), Arrays.stream((int[]) create[4]).boxed().toList());
-        assertArrayEquals(new Object[] {"eglDestroyContext", null, context}, asked.get(1));
+        List<Object> asked = new ArrayList<>();
+        EGL10 egl = egl(null, asked);
+        new ContextFactory().destroyContext(egl, null, new ContextFactory().createContext(egl, null, config));
+        assertEquals(List.of("eglCreateContext", config, EGL10.EGL_NO_CONTEXT, 12440, 2, EGL10.EGL_NONE,
+                "eglDestroyContext", EGL10.EGL_NO_CONTEXT), asked);
     }
 
-    /** A fake EGL10 offering these configs with these sizes; it records each context call. */
-    private static EGL10 egl(Map<EGLConfig, int[]> sizes, List<Object[]> asked, EGLConfig... configs) {
+    /** A fake EGL10 offering these configs with these sizes; it notes each context call. */
+    private static EGL10 egl(Map<EGLConfig, int[]> sizes, List<Object> asked, EGLConfig... configs) {
         List<Integer> attributes = List.of(EGL10.EGL_DEPTH_SIZE, EGL10.EGL_RED_SIZE,
                 EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_ALPHA_SIZE);
-        EGLContext made = new EGLContext() {
-            @Override
-            public javax.microedition.khronos.opengles.GL getGL() {
-                return null;
-            }
-        };
         return (EGL10) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[] {EGL10.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -99,11 +85,15 @@ public class RenderingTest extends GameTest {
                         case "eglGetConfigAttrib":
                             ((int[]) args[3])[0] = sizes.get(args[1])[attributes.indexOf((Integer) args[2])];
                             return true;
+                        case "eglCreateContext":
+                            asked.addAll(List.of(method.getName(), args[1], args[2]));
+                            for (int value : (int[]) args[3]) {
+                                asked.add(value);
+                            }
+                            return EGL10.EGL_NO_CONTEXT; // The context it made.
                         default:
-                            List<Object> call = new ArrayList<>(List.of(method.getName()));
-                            call.addAll(Arrays.asList(args));
-                            asked.add(call.toArray());
-                            return method.getName().equals("eglCreateContext") ? made : true;
+                            asked.addAll(List.of(method.getName(), args[1]));
+                            return true;
                     }
                 });
     }

@@ -14,7 +14,7 @@ public class InterstitialAd {
 
     private final Context context;
     private String adUnitId;
-    private AdListener adListener = new AdListener() {};
+    private AdListener adListener;
     private AdRequest request; // The last request, as a real ad would send it.
     private boolean loaded = false;
 
