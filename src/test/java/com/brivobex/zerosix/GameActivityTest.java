@@ -28,8 +28,7 @@ public class GameActivityTest extends GameTest {
     public void launchTellsEngineShowsSurfaceAndRunsLoop() throws Exception {
         RuntimeEnvironment.setQualifiers("fr-rFR");
         shadowOf(ShadowDisplay.getDefaultDisplay()).setXdpi(320.6f);
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        activity = controller.get();
+        start();
 
         // (70 + 82) << 8 for "FR"; 320.6 rounds to 321.
         assertArrayEquals(new int[] {0, 38912, 321, 0}, calls(0).get(0));
@@ -46,8 +45,7 @@ public class GameActivityTest extends GameTest {
     @Test
     public void countryWithoutRegionSendsZero() {
         RuntimeEnvironment.setQualifiers("fr");
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        activity = controller.get();
+        start();
         assertEquals(0, calls(0).get(0)[1]);
     }
 
@@ -55,8 +53,7 @@ public class GameActivityTest extends GameTest {
     public void withoutLibraryToastAndFinish() {
         GameLib.loaded = false;
         try {
-            controller = Robolectric.buildActivity(GameActivity.class).setup();
-            activity = controller.get();
+            start();
         } finally {
             GameLib.loaded = true;
         }

@@ -39,16 +39,20 @@ public abstract class GameTest {
         }
     }
 
-    /** Launches the activity and stops its own timer, with its ticks undone: tests tick it. */
-    GameActivity launch() throws Exception {
+    /** Launches the activity, its own timer running. */
+    void start() {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Launches the activity and stops its own timer, with its ticks undone: tests tick it. */
+    void launch() throws Exception {
+        start();
         activity.timer.cancel();
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
         activity.adCountdown = 0;
         Engine.calls.clear();
-        return activity;
     }
 
     /** One loop tick, as the timer runs it. */
