@@ -66,7 +66,7 @@ class GameLoopTask implements Runnable {
 	        	if (task.activity.adState == 0) {
 	        		task.activity.interstitialAd = new InterstitialAd( task.activity );
 	        		String theAd = "ca-app-pub-3940256099942544/1033173712";	
-	        		if (task.activity.testAds) {
+	        		if (!task.activity.testAds) {
 	        			// Ad unit id assembled from parts supplied by the engine.
 	        			theAd = "ca-app-pub-0"+GameLib.call( 24, 0, 0, 0 ) + GameLib.call( 25, 0, 0, 0 )+"/"+GameLib.call( 26, 0, 0, 0 ) + GameLib.call( 27, 0, 0, 0 );
 	        		}

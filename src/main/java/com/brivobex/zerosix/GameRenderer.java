@@ -3,6 +3,7 @@ package com.brivobex.zerosix;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -64,14 +65,12 @@ class GameRenderer implements GLSurfaceView.Renderer {
     	    	    	
     		// Load all resources, if any.
     		int assetsLength = 0;
-    		try {
-	    		InputStream inputStream = context.getAssets().open("assets");
+    		try (InputStream inputStream = context.getAssets().open("assets")) {
 	    		// available() is taken as the whole length of the "assets" file.
 	    		assetsLength = inputStream.available();
 	    		if (assetsLength > 0) {
 	    			stringBytes = new byte[assetsLength];
-	    			inputStream.read(stringBytes);
-	    			inputStream.close();
+	    			new DataInputStream(inputStream).readFully(stringBytes);
 	    		}
     		} catch (Throwable t) {
     			// Any failure, including a missing "assets" file, means no asset bytes are sent.

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Copies the picked image into private storage as imagehi.png (sampled toward 2500 px) and
@@ -36,11 +37,15 @@ class ImageImportTask extends AsyncTask< Void, Void, Void > {
 		    // this decode consumes it.
 		    options.inJustDecodeBounds = true;
 		    Context context = activity.getApplicationContext();
-		    BitmapFactory.decodeStream(context.getContentResolver().openInputStream(activity.pendingImageUri), null, options);
+		    InputStream in = context.getContentResolver().openInputStream(activity.pendingImageUri);
+		    BitmapFactory.decodeStream(in, null, options);
+		    in.close();
 		    options.inSampleSize = GameActivity.calculateInSampleSize(options, 2500, 2500); // We save first a high-detail image.
 		    options.inJustDecodeBounds = false;
 		    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		    bm = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(activity.pendingImageUri), null, options);
+		    in = context.getContentResolver().openInputStream(activity.pendingImageUri);
+		    bm = BitmapFactory.decodeStream(in, null, options);
+		    in.close();
 		    int width=bm.getWidth();
 			int height=bm.getHeight();
 			

@@ -27,7 +27,8 @@ public class AdsTest extends GameTest {
         Engine.adMessage = 1;
         Engine.nonPersonalised = 1;
         tick();
-        assertEquals("ca-app-pub-012345678/90123456", activity.interstitialAd.getAdUnitId());
+        // Test ads by default: the fixed test unit, not the engine's.
+        assertEquals("ca-app-pub-3940256099942544/1033173712", activity.interstitialAd.getAdUnitId());
         assertEquals("1", request(activity.interstitialAd).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         assertTrue(activity.interstitialAd.isLoaded());
         assertTrue(called(21) && called(20, 0));
@@ -44,8 +45,10 @@ public class AdsTest extends GameTest {
     public void failedLoadTellsEngine() throws Exception {
         launch();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.testAds = false;
         Engine.adMessage = 1;
         tick();
+        assertEquals("ca-app-pub-012345678/90123456", activity.interstitialAd.getAdUnitId());
         assertTrue(called(22));
         assertFalse(called(21));
         assertNull(request(activity.interstitialAd).getNetworkExtrasBundle(AdMobAdapter.class));
