@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -151,7 +152,7 @@ public class GameActivity extends Activity {
 			adState = -1;
 			// adState stays -1 unless this check returns 0. GameLoopTask only creates an ad from
 			// state 0.
-			if (com.google.android.gms.common.e.a(this) == 0) {
+			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0) {
 				adState = 0; // Ready.
 			}
 			

@@ -24,6 +24,12 @@ public class AdsTest extends GameTest {
     @Test
     public void adIsCreatedLoadedAndShown() throws Exception {
         launch();
+        // No Play services on this device: the message makes no ad.
+        Engine.adMessage = 1;
+        tick();
+        assertNull(activity.interstitialAd);
+
+        activity.adState = 0;
         Engine.adMessage = 1;
         Engine.nonPersonalised = 1;
         tick();
@@ -46,6 +52,7 @@ public class AdsTest extends GameTest {
         launch();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.testAds = false;
+        activity.adState = 0;
         Engine.adMessage = 1;
         tick();
         assertEquals("ca-app-pub-012345678/90123456", activity.interstitialAd.getAdUnitId());

@@ -34,6 +34,8 @@ public class GameActivityTest extends GameTest {
         assertArrayEquals(new int[] {0, 38912, 321, 0}, calls(0).get(0));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(activity.glView, content.getChildAt(0));
+        // Play services' check: this device has none, so no ads.
+        assertEquals(-1, activity.adState);
         // The activity's own timer ticks: the loop polls commands 7 and 9.
         for (int i = 0; i < 100 && !called(9); i++) {
             Thread.sleep(20);
