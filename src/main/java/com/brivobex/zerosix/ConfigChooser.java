@@ -1,5 +1,6 @@
 package com.brivobex.zerosix;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -12,8 +13,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	
-    // 12352 is EGL_RENDERABLE_TYPE, 4 is EGL_OPENGL_ES2_BIT.
-    private static int[] configAttribs = { EGL10.EGL_RED_SIZE,4, EGL10.EGL_GREEN_SIZE,4, EGL10.EGL_BLUE_SIZE,4, 12352,4, EGL10.EGL_NONE };
+    private static int[] configAttribs = { EGL10.EGL_RED_SIZE,4, EGL10.EGL_GREEN_SIZE,4, EGL10.EGL_BLUE_SIZE,4, EGL14.EGL_RENDERABLE_TYPE,EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE };
 		
     private int[] attribValue = new int[1];
     

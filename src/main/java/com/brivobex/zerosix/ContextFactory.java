@@ -1,5 +1,6 @@
 package com.brivobex.zerosix;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -12,8 +13,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
  */
 class ContextFactory implements GLSurfaceView.EGLContextFactory {
 	
-    // 12440 is EGL_CONTEXT_CLIENT_VERSION. ConfigChooser asks for ES2 configs, so version 2.
-    private static int[] contextAttribs = { 12440,2, EGL10.EGL_NONE };
+    // ConfigChooser asks for ES2 configs, so version 2.
+    private static int[] contextAttribs = { EGL14.EGL_CONTEXT_CLIENT_VERSION,2, EGL10.EGL_NONE };
     
     @Override
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
