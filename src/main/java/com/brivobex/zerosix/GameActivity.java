@@ -32,7 +32,7 @@ public class GameActivity extends Activity {
 	// Ad variables.
 	int adState = -1;
 	InterstitialAd interstitialAd;
-	int adCountdown = 0;
+	int connectivityCountdown = 0;
 	
 	// Image variables.
 	Uri pendingImageUri = null;
@@ -47,13 +47,13 @@ public class GameActivity extends Activity {
         int height = options.outHeight;
         int width = options.outWidth;
         int inSampleSize = 1;
-        int recursive_guard = 0;
+        int doublings = 0;
 
         // Doubles the sample size until the image fits reqWidth x reqHeight. It stops when a side
         // would drop under 64 px, and after at most 100 doublings. Example: 6000x4000 with 2500
         // limits tries 2 (3000x2000, still too wide), then 4 (1500x1000), and returns 4.
-        while ( (recursive_guard < 100) && ((height > reqHeight) || (width > reqWidth)) ) {
-            recursive_guard++;
+        while ( (doublings < 100) && ((height > reqHeight) || (width > reqWidth)) ) {
+            doublings++;
         	inSampleSize = inSampleSize * 2;
         	final int height_temp = options.outHeight / inSampleSize;
             final int width_temp = options.outWidth / inSampleSize;

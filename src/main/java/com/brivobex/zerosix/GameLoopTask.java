@@ -35,8 +35,8 @@ class GameLoopTask implements Runnable {
 			}
 			
 			// Check if connectivity update needed.
-			if (task.activity.adCountdown <= 0) {
-				// adCountdown starts at 0, so connectivity is reported on the first resumed tick.
+			if (task.activity.connectivityCountdown <= 0) {
+				// connectivityCountdown starts at 0, so connectivity is reported on the first resumed tick.
 				ConnectivityManager connectivityManager = (ConnectivityManager) task.activity.getSystemService(task.activity.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		        // No active network is reported the same way as a disconnected one, as 0.
@@ -51,26 +51,26 @@ class GameLoopTask implements Runnable {
 		        	GameLib.call( 11, 0, 0, 0 ); // Signal not connected.
 		        }
 				
-				task.activity.adCountdown = 60; // As each countdown represents 300 miliseconds, this is 18 seconds.
+				task.activity.connectivityCountdown = 60; // As each countdown represents 300 miliseconds, this is 18 seconds.
 			}
 			// Decremented on the same tick it is reset, so reports come every 60 ticks (18
 			// seconds).
-			task.activity.adCountdown--;
+			task.activity.connectivityCountdown--;
 			
 			// Check for ad requests.
-	        int adMessage = GameLib.call( 9, 0, 0, 0 );
+	        int message = GameLib.call( 9, 0, 0, 0 );
 	        // Message 1 creates the ad once (state 0 to 1), then requests a load whenever none is
 	        // loaded. Nothing happens in state -1.
-	        if (adMessage == 1) {
+	        if (message == 1) {
 	        	// Need to create an ad?
 	        	if (task.activity.adState == 0) {
 	        		task.activity.interstitialAd = new InterstitialAd( task.activity );
-	        		String theAd = "ca-app-pub-3940256099942544/1033173712";	
+	        		String adUnitId = "ca-app-pub-3940256099942544/1033173712";	
 	        		if (!task.activity.testAds) {
 	        			// Ad unit id assembled from parts supplied by the engine.
-	        			theAd = "ca-app-pub-0"+GameLib.call( 24, 0, 0, 0 ) + GameLib.call( 25, 0, 0, 0 )+"/"+GameLib.call( 26, 0, 0, 0 ) + GameLib.call( 27, 0, 0, 0 );
+	        			adUnitId = "ca-app-pub-0"+GameLib.call( 24, 0, 0, 0 ) + GameLib.call( 25, 0, 0, 0 )+"/"+GameLib.call( 26, 0, 0, 0 ) + GameLib.call( 27, 0, 0, 0 );
 	        		}
-		        	task.activity.interstitialAd.setAdUnitId( theAd );
+		        	task.activity.interstitialAd.setAdUnitId( adUnitId );
 		        	task.activity.interstitialAd.setAdListener( new InterstitialListener(task.activity) );
 		        	task.activity.adState = 1;
 	        	}
@@ -90,13 +90,13 @@ class GameLoopTask implements Runnable {
 		        	task.activity.interstitialAd.loadAd( adRequest );
 	        	}
 	        }
-	        else if (adMessage == 2) {
+	        else if (message == 2) {
 	        	// Need to display the loaded ad.
 	        	if (task.activity.adState > 0 && task.activity.interstitialAd.isLoaded()) {
 	        		task.activity.interstitialAd.show();
 	        	}
 	        }
-	        else if (adMessage == 3) {
+	        else if (message == 3) {
 	        	// Need to open application page.
 	        	Intent theIntent = new Intent( Intent.ACTION_VIEW );
 	        	theIntent.setData( Uri.parse( "market://details?id=" + task.activity.getPackageName() ) );
@@ -108,17 +108,17 @@ class GameLoopTask implements Runnable {
 	        	}
 	        }
 	        // Acknowledged for any positive message, including values not handled above.
-	        if (adMessage > 0) GameLib.call( 20, 0, 0, 0 ); // Report the ad message as handled.
+	        if (message > 0) GameLib.call( 20, 0, 0, 0 ); // Report the ad message as handled.
 	        
 	        // Check for utility messages.
-	        adMessage = GameLib.call( 9, 1, 0, 0 );
-	        if (adMessage == 99) {
+	        message = GameLib.call( 9, 1, 0, 0 );
+	        if (message == 99) {
 	        	// Load image pixels from storage.
 	        	task.activity.imageSize    = 0;
 	        	// imageSize picks the file PixelLoadTask reads: 0 is image.png, 1 is imagehi.png.
 	        	new PixelLoadTask(task.activity).execute();
 	        }
-	        else if (adMessage == 98) {
+	        else if (message == 98) {
 	        	// Open image selection API.
 	    		Intent intent = new Intent();
 	    		intent.setType("image/*");
@@ -126,34 +126,34 @@ class GameLoopTask implements Runnable {
 	    		// This request code is matched in GameActivity.onActivityResult.
 	    		task.activity.startActivityForResult(Intent.createChooser(intent, "Select a picture"),29292992);
 	        }
-	        else if (adMessage == 97) {
+	        else if (message == 97) {
 	        	// Save JPG.
 	        	task.activity.saveMode    = 0;
 	        	// saveMode: 0 is a public JPG, 1 a public PNG, 2 private image.png, 3 private
 	        	// imagehi.png.
 	        	new ScreenshotSaveTask(task.activity).execute();
 	        }
-	        else if (adMessage == 96) {
+	        else if (message == 96) {
 	        	// Save PNG.
 	        	task.activity.saveMode    = 1;
 	        	new ScreenshotSaveTask(task.activity).execute();
 	        }
-	        else if (adMessage == 95) {
+	        else if (message == 95) {
 	        	// Save temporary (normal) PNG
 	        	task.activity.saveMode    = 2;
 	        	new ScreenshotSaveTask(task.activity).execute();
 	        }
-	        else if (adMessage == 94) {
+	        else if (message == 94) {
 	        	// Load temporary (high quality) image pixels from storage.
 	        	task.activity.imageSize    = 1;
 	        	new PixelLoadTask(task.activity).execute();
 	        }
-	        else if (adMessage == 93) {
+	        else if (message == 93) {
 	        	// Save temporary (high quality) PNG.
 	        	task.activity.saveMode    = 3;
 	        	new ScreenshotSaveTask(task.activity).execute();
 	        }
-	        if (adMessage > 0) GameLib.call( 20, 1, 0, 0 ); // Report the utility message as handled.
+	        if (message > 0) GameLib.call( 20, 1, 0, 0 ); // Report the utility message as handled.
 	        
 		}
 	}

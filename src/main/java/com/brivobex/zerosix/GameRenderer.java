@@ -49,18 +49,18 @@ class GameRenderer implements GLSurfaceView.Renderer {
     	if (!surfaceReady) {
 
     		// Before loading of assets, pass the local directory path into the native code.
-    		byte[] stringBytes = null;
+    		byte[] bytes = null;
     		int strLen = 0;
-    		String theString = context.getFilesDir().getAbsolutePath();
+    		String path = context.getFilesDir().getAbsolutePath();
 			try {
-				stringBytes = theString.getBytes("UTF-8");
-				strLen = theString.length();
+				bytes = path.getBytes("UTF-8");
+				strLen = path.length();
 			} catch (UnsupportedEncodingException e1) {}
     		// Path bytes are sent from last to first, each with its index. arg3 -1 marks path
     		// bytes, 0 marks asset bytes.
     		while (strLen > 0) {
     			strLen--;
-    			GameLib.call(6, stringBytes[strLen], strLen, -1);
+    			GameLib.call(6, bytes[strLen], strLen, -1);
     		}
     	    	    	
     		// Load all resources, if any.
@@ -69,8 +69,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	    		// available() is taken as the whole length of the "assets" file.
 	    		assetsLength = inputStream.available();
 	    		if (assetsLength > 0) {
-	    			stringBytes = new byte[assetsLength];
-	    			new DataInputStream(inputStream).readFully(stringBytes);
+	    			bytes = new byte[assetsLength];
+	    			new DataInputStream(inputStream).readFully(bytes);
 	    		}
     		} catch (Throwable t) {
     			// Any failure, including a missing "assets" file, means no asset bytes are sent.
@@ -80,7 +80,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
                 while (assetsLength > 0) {
                 	assetsLength--;
                 	// Asset bytes also go from the last index down to 0.
-                	GameLib.call(6,stringBytes[assetsLength],assetsLength,0);
+                	GameLib.call(6,bytes[assetsLength],assetsLength,0);
                 }
             }
         	surfaceReady = true;

@@ -51,7 +51,7 @@ public abstract class GameTest {
         activity.timer.cancel();
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.adCountdown = 0;
+        activity.connectivityCountdown = 0;
         Engine.calls.clear();
     }
 
