@@ -116,12 +116,11 @@ public class GameActivity extends Activity {
         // and onDestroy also check loaded.
         if (!GameLib.loaded) {
         	
-        	Toast automaticToast = Toast.makeText( 
+        	Toast.makeText( 
         		        getApplicationContext(),
         		        "Please re-install this app. An installation error occurred.",
         		        Toast.LENGTH_SHORT
-        	);
-        	automaticToast.show();
+        	).show();
         	
         	finish();
         	

@@ -1,6 +1,7 @@
 package com.brivobex.zerosix;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,7 +38,7 @@ class GameLoopTask implements Runnable {
 			// Check if connectivity update needed.
 			if (task.activity.connectivityCountdown <= 0) {
 				// connectivityCountdown starts at 0, so connectivity is reported on the first resumed tick.
-				ConnectivityManager connectivityManager = (ConnectivityManager) task.activity.getSystemService(task.activity.CONNECTIVITY_SERVICE);
+				ConnectivityManager connectivityManager = (ConnectivityManager) task.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		        // No active network is reported the same way as a disconnected one, as 0.
 		        if (networkInfo != null) {

@@ -59,7 +59,7 @@ class ScreenshotSaveTask extends AsyncTask< Void, Void, Void > {
 				c = GameLib.call( 29, 2, x+y*width, 0 );
 				// Red is in the low byte, green in the next, blue in the third, and alpha is
 				// forced to 255. Example: 0x00FF8040 gives red 0x40, green 0x80, blue 0xFF.
-				bitmap.setPixel( x, y, Color.argb(255,c & 255,(65280 & c) >> 8,(c & 16711680) >> 16) );
+				bitmap.setPixel( x, y, Color.argb(255,c & 255,(0xFF00 & c) >> 8,(c & 0xFF0000) >> 16) );
 			}
 		}
 		OutputStream out;
